@@ -1,7 +1,6 @@
-package org.valsaren.valsaren;
+package com.firebase.ui.auth.provider;
 
 import com.firebase.ui.auth.IdpResponse;
-import com.firebase.ui.auth.provider.AuthCredentialHelper;
 
 import org.junit.Test;
 
