@@ -23,7 +23,7 @@ public class DatabaseReference extends Query {
 
     // Stores the value, an object as the properties that its getters read; null removes the location
     public void setValue(Object value) {
-        database.write(path, toTree(value));
+        database.write(keys(), toTree(value));
     }
 
     private static Object toTree(Object value) {

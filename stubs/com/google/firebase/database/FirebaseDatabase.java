@@ -37,10 +37,6 @@ public class FirebaseDatabase {
         return String.format("-%019d", ++pushCount);
     }
 
-    Map<String, Object> root() {
-        return root;
-    }
-
     void addListener(Query query, ChildEventListener listener) {
         queries.add(query);
         listeners.add(listener);
@@ -48,9 +44,9 @@ public class FirebaseDatabase {
     }
 
     @SuppressWarnings("unchecked")
-    void write(String path, Object value) {
+    void write(String[] path, Object value) {
         Map<String, Object> before = root;
-        root = (Map<String, Object>) put(root, path.isEmpty() ? new String[0] : path.split("/"), 0, value);
+        root = (Map<String, Object>) put(root, path, 0, value);
         for (int i = 0; i < queries.size(); i++) {
             queries.get(i).notifyChanges(before, root, listeners.get(i));
         }

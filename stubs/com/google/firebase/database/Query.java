@@ -57,7 +57,7 @@ public class Query {
     @SuppressWarnings("unchecked")
     private List<DataSnapshot> children(Map<String, Object> root) {
         Object node = root;
-        for (String key : path.isEmpty() ? new String[0] : path.split("/")) {
+        for (String key : keys()) {
             node = node instanceof Map ? ((Map<String, Object>) node).get(key) : null;
         }
         List<DataSnapshot> children = new ArrayList<>();
@@ -73,6 +73,11 @@ public class Query {
                     Comparator.nullsFirst(Comparator.naturalOrder())));
         }
         return children;
+    }
+
+    // The keys from the root down to this location
+    String[] keys() {
+        return path.isEmpty() ? new String[0] : path.split("/");
     }
 
     private String property(Object child) {
