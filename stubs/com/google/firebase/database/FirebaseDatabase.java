@@ -43,6 +43,13 @@ public class FirebaseDatabase {
         query.notifyChanges(null, root, listener);
     }
 
+    void removeListener(ChildEventListener listener) {
+        for (int i = listeners.indexOf(listener); i >= 0; i = listeners.indexOf(listener)) {
+            queries.remove(i);
+            listeners.remove(i);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     void write(String[] path, Object value) {
         Map<String, Object> before = root;

@@ -33,6 +33,10 @@ public class Query {
         database.addListener(this, listener);
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeListener(listener);
+    }
+
     // Tells the listener how this query's children differ between two roots of the tree
     void notifyChanges(Map<String, Object> before, Map<String, Object> after, ChildEventListener listener) {
         List<DataSnapshot> old = children(before);

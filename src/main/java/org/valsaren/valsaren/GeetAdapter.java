@@ -62,7 +62,7 @@ public class GeetAdapter extends RecyclerView.Adapter<GeetAdapter.GeetViewHolder
             mGeetCategoryTV.setText(geet.getCategory());
             mGeetLanguageTV.setText(geet.getLanguage());
             mAudioAvalable.setVisibility(View.INVISIBLE);
-            if(geet.getGeetUrl().length() != 0){
+            if(geet.getGeetUrl() != null && geet.getGeetUrl().length() != 0){
                 mAudioAvalable.setVisibility(View.VISIBLE);
             }
         }

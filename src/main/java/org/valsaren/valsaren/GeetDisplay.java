@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -49,6 +50,7 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
     Handler seekHandler=new Handler();
     private ProgressBar mProgressBar;
     private static MediaPlayer mediaPlayer;
+    private boolean mPrepared;
     private StorageReference mStorageRef;
     private FirebaseStorage storage;
     Geet geet;
@@ -90,6 +92,9 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
     private TabLayout.OnTabSelectedListener tabSelectedListener=new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
+            if (geet == null) {
+                return;
+            }
             switch (tab.getPosition()){
                 case 0 :
                     String geetNative=geet.getGeetNative();
@@ -140,7 +145,7 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
                     mediaPlayer.pause();
                     mediaControllerSetup();
                     mPlay.setImageResource(R.drawable.ic_play_arrow_24dp);
-                } else if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                } else if (mPrepared && mediaPlayer != null && !mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
                     mediaControllerSetup();
                     mPlay.setImageResource(R.drawable.ic_pause_24dp);
@@ -164,7 +169,7 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
                 mSeekBar.setMax(0);
                 
         }
-        else if(geet.getGeetUrl().isEmpty()) {
+        else if(geet == null || geet.getGeetUrl() == null || geet.getGeetUrl().isEmpty()) {
                 Toast.makeText(this, "Sorry! No Audio Available", Toast.LENGTH_SHORT).show();
                 mProgressBar.setVisibility(View.INVISIBLE);
                 mSeekBar.setMax(0);
@@ -179,7 +184,9 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
             mStorageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
-                    
+                    if (mediaPlayer == null) {
+                        return;
+                    }
                     try {
                         mediaPlayer.setDataSource(uri.toString());
                         mediaPlayer.setOnPreparedListener(GeetDisplay.this);
@@ -190,6 +197,14 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
                             e.printStackTrace();
                         }
                     }
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    Toast.makeText(GeetDisplay.this, "Sorry! No Audio Available", Toast.LENGTH_SHORT).show();
+                    mProgressBar.setVisibility(View.INVISIBLE);
+                    mSeekBar.setMax(0);
+                    releaseMediaPlayer();
                 }
             });
             return  true;
@@ -202,6 +217,7 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
     @Override
     public void onPrepared(MediaPlayer mp) {
         mediaPlayer=mp;
+        mPrepared=true;
         int result=mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -220,7 +236,7 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
             
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-               if(fromUser && mediaPlayer!=null){
+               if(fromUser && mediaPlayer!=null && mPrepared){
                    mediaPlayer.seekTo((int)TimeUnit.SECONDS.toMillis(progress));
                }
             }
@@ -379,6 +395,7 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
             mediaPlayer.release();
             /*Set the mediaPlayer to null*/
             mediaPlayer = null;
+            mPrepared = false;
             mAudioManager.abandonAudioFocus(mOnAudioFocusChangeListener);
            
         }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.AlarmClock;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -59,10 +60,11 @@ public class GeetDisplayTest {
 
     @Test
     public void tabsSwitchBetweenTheTexts() {
-        FirebaseDatabase.getInstance().getReference("geet").push()
-                .setValue(new Geet("Garbo", "Navratri", "Gujarati", "", "Garbo native", "Garbo meaning", ""));
         GeetDisplay display = open("Garbo").get();
         TabLayout tabs = (TabLayout) display.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        FirebaseDatabase.getInstance().getReference("geet").push()
+                .setValue(new Geet("Garbo", "Navratri", "Gujarati", "", "Garbo native", "Garbo meaning", ""));
 
         assertEquals("Garbo", display.getTitle().toString());
         assertEquals("Garbo native", text(display, R.id.message));
@@ -91,11 +93,10 @@ public class GeetDisplayTest {
 
     @Test
     public void playButtonPlaysPausesAndSeeksTheAudio() throws Exception {
-        GeetListTest.put("Garbo", "");
+        GeetListTest.put("Garbo", null);
         GeetListTest.put("Raas", "gs://bucket/geet_Audio/raas.mp3");
         System.setProperty("valsaren.storage.dir", storage.getRoot().getPath());
         File audio = new File(storage.newFolder("bucket", "geet_Audio"), "raas.mp3");
-        Files.write(audio.toPath(), new byte[] {1});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(audio).toString()),
                 new ShadowMediaPlayer.MediaInfo(65000, 0));
 
@@ -110,8 +111,21 @@ public class GeetDisplayTest {
         assertEquals("Sorry! No Audio Available", ShadowToast.getTextOfLatestToast());
         garbo.pause().stop().destroy();
 
+        // The audio isn't stored yet, then the screen is left before its address arrives
+        ActivityController<GeetDisplay> left = open("Raas");
+        left.get().findViewById(R.id.playButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sorry! No Audio Available", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, left.get().findViewById(R.id.loadingProgressBar).getVisibility());
+        Files.write(audio.toPath(), new byte[] {1});
+        left.get().findViewById(R.id.playButton).performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
         GeetDisplay display = open("Raas").get();
         display.findViewById(R.id.playButton).performClick();
+        display.findViewById(R.id.playButton).performClick();
+        assertEquals(View.VISIBLE, display.findViewById(R.id.loadingProgressBar).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.ic_pause_24dp, icon(display));
         assertEquals("01:05", text(display, R.id.totalDuration));

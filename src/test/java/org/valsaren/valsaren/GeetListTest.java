@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class GeetListTest {
     @Test
     public void browseListsEveryGeetByName() {
         put("Raas", "gs://b/raas.mp3");
-        put("Garbo", "");
+        put("Garbo", null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals(Arrays.asList("Garbo", "Raas"), names(activity));
@@ -75,13 +76,15 @@ public class GeetListTest {
 
     @Test
     public void searchShowsNamesStartingWithTheTextFirst() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.action_search).performClick();
+        EditText search = (EditText) activity.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        search.setText("A");
+
         put("Maa Ambe", "");
         put("Jay Ambe Maa", "");
         put("Ambaji", "");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        activity.findViewById(R.id.action_search).performClick();
-        ((EditText) activity.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setText("AMB");
+        search.setText("AMB");
 
         assertEquals(Arrays.asList("Ambaji", "Jay Ambe Maa", "Maa Ambe"), names(activity));
     }
@@ -105,9 +108,12 @@ public class GeetListTest {
     @Test
     public void listFollowsAddedAndRemovedGeet() {
         DatabaseReference garbo = put("Garbo", "");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView rotated = (RecyclerView) controller.get().findViewById(R.id.geetRecyclerView);
+        MainActivity activity = controller.recreate().get();
 
         put("Aarti", "");
+        assertEquals(1, rotated.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Aarti", "Garbo"), names(activity));
 
         garbo.setValue(null);

@@ -117,6 +117,12 @@ public class geetList extends Fragment implements GeetAdapter.ListItemClickListe
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mQuery.removeEventListener(mChildEventListener);
+    }
+
     public void addNewGeet()
     {
         fab.setVisibility(View.VISIBLE);
@@ -215,7 +221,9 @@ public class geetList extends Fragment implements GeetAdapter.ListItemClickListe
             }
         }
         newList.addAll(newList2);
-        mGeetAdapter.setFilter(newList);
+        if (mGeetAdapter != null) {
+            mGeetAdapter.setFilter(newList);
+        }
         return true;
     }
 
