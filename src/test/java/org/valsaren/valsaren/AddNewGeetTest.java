@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +50,12 @@ public class AddNewGeetTest {
     public void openList() {
         FirebaseDatabase.getInstance().getReference().setValue(null);
         main = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    // Lets the snackbar time out, so that the next test's snackbar is not queued behind it
+    @After
+    public void dismissSnackbar() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test
