@@ -193,9 +193,7 @@ public class GeetDisplay extends AppCompatActivity implements MediaPlayer.OnPrep
                         mediaPlayer.prepareAsync(); // might take long! (for buffering, etc)
                     
                     } catch (IOException e) {
-                        {
-                            e.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
                 }
             }).addOnFailureListener(new OnFailureListener() {
