@@ -228,9 +228,9 @@ public class geetList extends Fragment implements GeetAdapter.ListItemClickListe
     }
 
     @Override
-    public void onListItemClick(String clickedItemIndex) {
+    public void onListItemClick(String itemName) {
         Intent intent = new Intent(getContext(), GeetDisplay.class);
-        intent.putExtra(AlarmClock.EXTRA_MESSAGE,clickedItemIndex);
+        intent.putExtra(AlarmClock.EXTRA_MESSAGE,itemName);
         startActivity(intent);
     }
 
@@ -244,20 +244,20 @@ public class geetList extends Fragment implements GeetAdapter.ListItemClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean retTrue = false;
+        boolean handled = false;
         switch (item.getItemId())
         {
             case R.id.action_search:
                 final SearchView searchView = (SearchView) MenuItemCompat
                         .getActionView(item);
                 searchView.setOnQueryTextListener(this);
-                retTrue = true;
+                handled = true;
                 break;
 
             default:
-                retTrue = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return retTrue;
+        return handled;
     }
 }
